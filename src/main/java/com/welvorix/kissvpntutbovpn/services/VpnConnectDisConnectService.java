@@ -1,0 +1,206 @@
+package com.welvorix.kissvpntutbovpn.services;
+
+import android.annotation.SuppressLint;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.VpnService;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.channels.DatagramChannel;
+import java.util.Timer;
+import java.util.TimerTask;
+
+@SuppressLint("WrongConstant")
+public class VpnConnectDisConnectService extends VpnService {
+    public static String broadcastAction = "com.countdowntimerservice.receiver";
+
+    AlarmManager alarmManager;
+    private PendingIntent restartIntent;
+    SharedPreferences prefs;
+    public static ParcelFileDescriptor vpnInterface;
+    private Thread vpnThread;
+
+    Handler mainHandler = new Handler();
+    Timer timer = null;
+
+    Intent timerIntent;
+    long startTime = 0;
+    long elapsedOffset = 0;
+
+    private void startVpn() {
+        vpnThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String[] packageNames = {"com.android.chrome", "com.google.android.youtube", "com.example.a.missing.app"};
+
+                    // 建立 VPN Builder 物件
+                    Builder builder = new Builder();
+
+                    PackageManager pm = getPackageManager();
+                    for (String name : packageNames) {
+                        try {
+                            // 檢查 app 是否存在
+                            pm.getPackageInfo(name, 0);
+                            if (android.os.Build.VERSION.SDK_INT >= 21)
+                                builder.addAllowedApplication(name);
+                        } catch (PackageManager.NameNotFoundException e) {
+                            // Ignore app 不存在
+                        }
+                    }
+
+                    // vpn network configuration
+                    vpnInterface = builder.addAddress("2001:db8::1", 64)
+                            .addRoute("192.168.1.0/255.255.255.0,192.168.10.0/255.255.255.0",0)
+                            .addDnsServer("192.168.1.1")
+                            .addAllowedApplication("com.android.chrome")
+                            .allowBypass()
+                            .establish();
+
+                    FileInputStream in = new FileInputStream(vpnInterface.getFileDescriptor());
+                    FileOutputStream out = new FileOutputStream(vpnInterface.getFileDescriptor());
+                    DatagramChannel tunnel = DatagramChannel.open();
+                    tunnel.connect(new InetSocketAddress("127.0.0.1", 8087));
+                    protect(tunnel.socket());
+                    while (true) {
+                        Thread.sleep(100);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    try {
+                        if (vpnInterface != null) {
+                            vpnInterface.close();
+                            vpnInterface = null;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }, "MyVpnRunnable");
+
+        vpnThread.start();
+    }
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
+                getApplicationContext()).edit();
+
+        startTime = SystemClock.uptimeMillis();
+        timer = new Timer();
+        // Schedule a task for repeated fixed-rate execution after a specific delay
+        timer.scheduleAtFixedRate(new ElapsedTimeTask(), 5, 1000);
+        timerIntent = new Intent(broadcastAction);
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+
+        scheduleRestartAlarm();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    private void broadcastTime(String time) {
+        timerIntent.putExtra("time", time);
+        sendBroadcast(timerIntent);
+    }
+
+    public String updateElapsedTime() {
+        String displayStr = "";
+        try {
+            long elapsedMillis = SystemClock.uptimeMillis() - startTime;
+            elapsedMillis = elapsedOffset + elapsedMillis;
+            final int seconds = (int) (elapsedMillis / 1000);
+            long milliseconds = elapsedMillis % 1000;
+
+            displayStr =  String.format("%02d", (seconds / 3600)) + ":" + String.format("%02d", ((seconds / 60) % 60)) +
+                    ":" + String.format("%02d",(seconds % 60));
+
+            broadcastTime(displayStr);
+        } catch (Exception e) {
+            timer.cancel();
+            timer.purge();
+        }
+        return "";
+    }
+
+    class ElapsedTimeTask extends TimerTask {
+        public void run() {
+            mainHandler.post(
+                    new Runnable() {
+                        public void run() {
+                            updateElapsedTime();
+                        }});
+        }
+    }
+
+
+    private void scheduleRestartAlarm() {
+        Intent alarmintent = new Intent(this, getClass());
+        alarmintent.putExtra("RestartService", "LockScreen_Service_Restart");
+        alarmintent.setPackage(getPackageName());
+        restartIntent = PendingIntent.getService(getApplicationContext(), 1, alarmintent, PendingIntent.FLAG_ONE_SHOT);
+        alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 5000, 60000, restartIntent);
+    }
+private void stopServiceCompletely() {
+    String activekey = prefs.getString("activekey", "");
+    closeVpnInterface();
+    stopForeground(true);
+    stopSelf();
+}
+    @Override
+    public void onDestroy() {
+        if (vpnThread != null) {
+            vpnThread.interrupt();
+        }
+        closeVpnInterface();
+
+        try {
+            timer.cancel();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        String activekey = prefs.getString("activekey", "");
+        if ((alarmManager != null) && (prefs.getString("activekey", "").equals("deactive"))) {
+            alarmManager.cancel(restartIntent);
+            stopServiceCompletely();
+        }
+        super.onDestroy();
+    }
+
+    public void closeVpnInterface() {
+        try {
+            if (vpnInterface != null) {
+                vpnInterface.close();
+                vpnInterface = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        stopSelf();
+    }
+
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        startVpn();
+        return START_STICKY;
+    }
+}
