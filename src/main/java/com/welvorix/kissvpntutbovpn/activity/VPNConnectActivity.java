@@ -22,6 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.anchorfree.sdk.NotificationConfig;
 import com.anchorfree.sdk.SessionConfig;
@@ -29,9 +31,6 @@ import com.anchorfree.sdk.exceptions.PartnerApiException;
 import com.welvorix.kissvpntutbovpn.R;
 import com.welvorix.kissvpntutbovpn.customads.CustomBanner;
 import com.welvorix.kissvpntutbovpn.services.VpnConnectDisConnectService;
-
-import d.l.d.d_2;
-import d.l.d.m;
 
 import e.a.i.p6;
 import e.a.i.y6;
@@ -783,10 +782,10 @@ public class VPNConnectActivity extends AppCompatActivity implements i_2 {
     }
 
     public void showNoConnectionDialog() {
-        m fm = this.y();
-        d_2 fragment = NoConnectionDialog.newInstance();
-        fragment.U1(fm, "No_Connection_Dialog");
-        fragment.R1(false);
+        FragmentManager fm = this.getSupportFragmentManager();
+        DialogFragment fragment = NoConnectionDialog.newInstance();
+        fragment.show(fm, "No_Connection_Dialog");
+        fragment.setCancelable(false);
     }
 
     public void markConnectedState() {

@@ -38,7 +38,6 @@ import com.welvorix.kissvpntutbovpn.services.VpnConnectDisConnectService;
 
 import app.core.common.ads.AdUnitIds;
 import app.core.common.ads.ExitAdManager;
-import app.core.common.region.SelectedRegion;
 import e.a.f.c.f.d_2;
 import e.a.f.c.i.a;
 import e.a.i.p6;
@@ -52,6 +51,7 @@ import e.a.l.n.r;
 import e.a.l.n.s;
 import e.a.l.t.j;
 import e.a.l.w.r2;
+import e.app.common.utils.SelectedRegion;
 
 import java.net.NetworkInterface;
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class VPNServerListActivity extends AppCompatActivity implements i_2 {
         adapter.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The tapped row has already stored its region in SelectedRegion.code by the time
+                // The tapped row has already stored its region in SelectedRegion.countryCode by the time
                 // this runs.
                 showConfirmDialog();
             }
@@ -302,8 +302,8 @@ public class VPNServerListActivity extends AppCompatActivity implements i_2 {
                 public void onClick(View view) {
                     final Locale locale1 = new Locale("",  country.a());
                     // Must be set before the listener runs: startConnection later reads
-                    // SelectedRegion.code as the region for the session.
-                    SelectedRegion.code = country.a();
+                    // SelectedRegion.countryCode as the region for the session.
+                    SelectedRegion.countryCode = country.a();
 
                     clickListener.onClick(view);
                 }
@@ -364,10 +364,10 @@ public class VPNServerListActivity extends AppCompatActivity implements i_2 {
                     y6 vpnSession = p6.b().a();
                     SessionConfig.b builder = new SessionConfig.b();
                     builder.t("m_ui");
-                    builder.v(SelectedRegion.code);
+                    builder.v(SelectedRegion.countryCode);
                     builder.u("hydra");
                     // These domain patterns, each starting with "*", go into the session config
-                    // next to the region from SelectedRegion.code.
+                    // next to the region from SelectedRegion.countryCode.
                     builder.o(e.a.i.i7.a.c_2.a().b(splitApps));
                     vpnSession.a(builder.p(), new c_2() {
                         @Override

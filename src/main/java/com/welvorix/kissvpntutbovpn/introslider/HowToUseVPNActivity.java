@@ -13,13 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welvorix.kissvpntutbovpn.R;
 import com.welvorix.kissvpntutbovpn.activity.HomeActivity;
 import com.welvorix.kissvpntutbovpn.customads.CustomBanner;
-
-import d.z.a.a;
 
 import app.ads.common.core.AdConfig;
 import app.ads.common.core.InterstitialAdHelper;
@@ -73,7 +72,7 @@ public class HowToUseVPNActivity extends AppCompatActivity {
 
         pagerAdapter = new StepPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     private void setUpListeners() {
@@ -140,20 +139,20 @@ public class HowToUseVPNActivity extends AppCompatActivity {
      * triggers when page is changed in viewpager
      * used to update the dots and the buttons
      */
-    private ViewPager.j pageChangeListener = new ViewPager.j() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
 
         }
 
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // changing the dots and the next button text
             addBottomDots(position);
             if (position == stepLayouts.length - 1) {
@@ -168,7 +167,7 @@ public class HowToUseVPNActivity extends AppCompatActivity {
         }
     };
 
-    public class StepPagerAdapter extends a {
+    public class StepPagerAdapter extends PagerAdapter {
 
         private LayoutInflater inflater;
 
@@ -176,7 +175,7 @@ public class HowToUseVPNActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object g(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             View view = inflater.inflate(stepLayouts[position], container, false);
@@ -186,17 +185,17 @@ public class HowToUseVPNActivity extends AppCompatActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return stepLayouts.length;
         }
 
         @Override
-        public boolean h(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             return view == obj;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             container.removeView(view);
         }

@@ -2,6 +2,8 @@ package com.welvorix.kissvpntutbovpn.services;
 
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +17,10 @@ import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
+import androidx.core.app.NotificationCompat;
+
+import com.welvorix.kissvpntutbovpn.R;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
@@ -25,6 +31,7 @@ import java.util.TimerTask;
 @SuppressLint("WrongConstant")
 public class VpnConnectDisConnectService extends VpnService {
     public static String broadcastAction = "com.countdowntimerservice.receiver";
+    private static final String CHANNEL_ID = "CHANNEL_ID_ACTIVITY";
 
     AlarmManager alarmManager;
     private PendingIntent restartIntent;
@@ -200,7 +207,27 @@ private void stopServiceCompletely() {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        String action = intent != null ? intent.getAction() : null;
+        if ("stopForeGroundService".equals(action)) {
+            stopServiceCompletely();
+            return START_NOT_STICKY;
+        }
+        if ("startForeGroundService".equals(action)) {
+            startInForeground();
+        }
         startVpn();
         return START_STICKY;
+    }
+
+    private void startInForeground() {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+        }
+        startForeground(1, new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.message_start_surfing))
+                .setSmallIcon(R.drawable.icon)
+                .build());
     }
 }
