@@ -1,5 +1,8 @@
 package e.a.i;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import e.a.f.c.f.d_2;
 import e.a.f.c.i.a;
 import e.a.f.c.i.e_2;
@@ -19,8 +22,11 @@ import java.util.List;
  */
 public class VpnBackend {
 
+    /**
+     * Answers on the main looper after the caller goes on, as the SDK does.
+     */
     public void b(b<Boolean> callback) {
-        callback.b(p6.loggedIn);
+        new Handler(Looper.getMainLooper()).post(() -> callback.b(p6.loggedIn));
     }
 
     public void c(b<a> callback) {

@@ -52,9 +52,11 @@ public abstract class AppTestBase {
         return field;
     }
 
-    /** Runs the main looper through the next frame. */
+    /** Runs the main looper through the next two frames: a posted answer may wait for a frame. */
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        for (int frame = 0; frame < 2; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        }
     }
 
     protected SharedPreferences prefs() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -26,9 +27,11 @@ import lib.ads.custom.core.AdsConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 public class ScreensTest extends AppTestBase {
@@ -40,6 +43,19 @@ public class ScreensTest extends AppTestBase {
         idle();
         assertEquals(Arrays.asList(HomeActivity.class.getName()), startedActivities());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashOpensHomeOnceAfterAPauseAndNotAfterTheUserLeft() {
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Arrays.asList(HomeActivity.class.getName()), startedActivities());
+
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the remote config answers
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Arrays.asList(), startedActivities());
     }
 
     @Test

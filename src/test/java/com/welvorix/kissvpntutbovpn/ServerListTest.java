@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 public class ServerListTest extends AppTestBase {
@@ -53,6 +55,25 @@ public class ServerListTest extends AppTestBase {
         assertEquals("active", prefs().getString("activekey", null));
         assertEquals(Arrays.asList(ConnectedActivity.class.getName()), startedActivities());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aStartThatFailsLeavesTheVpnInactive() throws Exception {
+        File servers = File.createTempFile("servers", ".txt");
+        Files.write(servers.toPath(), "DE 8\n".getBytes());
+        System.setProperty("vpn.servers", servers.getPath());
+        try {
+            RecyclerView list = openServerList().findViewById(R.id.rvCountryList);
+            Files.write(servers.toPath(), "US 12\n".getBytes()); // the backend drops Germany
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvConnect).performClick();
+            idle();
+        } finally {
+            System.clearProperty("vpn.servers");
+            servers.delete();
+        }
+        assertEquals("Error: No server in DE", ShadowToast.getTextOfLatestToast());
+        assertEquals("deactive", prefs().getString("activekey", null));
     }
 
     @Test

@@ -98,6 +98,25 @@ public class VpnScreenTest extends AppTestBase {
     }
 
     @Test
+    public void aConnectWithoutAdOrSessionIsTriedAndLeavesTheScreenDisconnected() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        VPNConnectActivity activity = openVpnScreen(); // offline: no reward ad and no login
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        startedActivities();
+
+        connect(activity);
+
+        assertEquals(activity.getString(R.string.message_getting_ready), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(ConnectedActivity.class.getName()), startedActivities());
+        assertEquals("deactive", prefs().getString("activekey", null));
+        assertEquals(0, VPNConnectActivity.connectionState);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnconnect).getVisibility());
+        assertEquals(activity.getString(R.string.state_disconnecting), text(activity, R.id.txtConnectionInfo));
+    }
+
+    @Test
     public void timerShowsTheServiceElapsedTimeOnlyWhileConnected() {
         VPNConnectActivity activity = openVpnScreen();
         VpnConnectDisConnectService service = Robolectric.buildService(VpnConnectDisConnectService.class).create().get();

@@ -32,6 +32,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public Animation firstAnimation,secondAnimation,thirdAnimation,fourthAnimation;
     public Handler handler;
+    public CustomInterstitial interstitialAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,6 +45,8 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        if (interstitialAd != null) interstitialAd.setListener(null);
         System.gc();
         super.onDestroy();
     }
@@ -132,6 +135,9 @@ public class SplashActivity extends AppCompatActivity {
         {
             e.printStackTrace();
         }
+        // Each resume fetches again: drop the earlier wait and ad so that Home opens once.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        if (interstitialAd != null) interstitialAd.setListener(null);
         handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
@@ -143,7 +149,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
             Log.i("CUSTAD", "SplashActivity loadInterstitial");
-            CustomInterstitial interstitialAd = new CustomInterstitial(this);
+            interstitialAd = new CustomInterstitial(this);
             interstitialAd.setListener(new CustomInterstitial.Listener() {
                 @Override
                 public void onAdDismissed() {

@@ -296,8 +296,8 @@ public class VPNConnectActivity extends AppCompatActivity implements i_2 {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // Set before showing the reward ad. The connection starts only in onAdClosed.
-                // onAdFailed does nothing, so a failed reward ad starts no connection.
+                // Set before showing the reward ad. The connection starts in onAdClosed, or in
+                // onAdFailed when no ad can be shown.
                 pendingAction = ACTION_START_CONNECTION;
                 rewardAds.show();
             }
@@ -319,12 +319,13 @@ public class VPNConnectActivity extends AppCompatActivity implements i_2 {
             @Override
             public void a(o e) {
                 showErrorMessage(e);
+                resetAfterFailedStart();
             }
 
             @Override
             public void b(Boolean aBoolean) {
-                // False means the session is not ready. Only a toast is shown and no session is
-                // started.
+                // False means the session is not ready: a toast is shown, no session is started and
+                // the screen goes back to disconnected.
                 if (aBoolean) {
                     LinkedList<String> excludedDomains = new LinkedList<>();
                     excludedDomains.add("*facebook.com");
@@ -348,20 +349,32 @@ public class VPNConnectActivity extends AppCompatActivity implements i_2 {
                         @Override
                         public void b(o e) {
                             // Success is not handled here. The UI was already switched to
-                            // connected in startConnection.
+                            // connected in startConnection, so a failure switches it back.
                             showToast("Error: " + e.getMessage());
+                            resetAfterFailedStart();
                         }
                     });
                 } else {
                     showToast(getResources().getString(R.string.message_getting_ready));
+                    resetAfterFailedStart();
                 }
             }
         });
     }
 
     /**
+     * Undoes what startConnection did ahead of the session's answer: service, saved state, timer
+     * and buttons go back to disconnected, as after a disconnect.
+     */
+    public final void resetAfterFailedStart() {
+        disconnectVpn();
+        resetUiDisconnected();
+        connectionInfoText.setText(getResources().getString(R.string.state_disconnecting));
+    }
+
+    /**
      * The UI is switched to connected and ConnectedActivity is opened without waiting for the
-     * session callback in initCountryAndSession.
+     * session callback in initCountryAndSession, which switches back if no session starts.
      */
     public final void startConnection(Context context) {
         context.startService(new Intent(context, VpnConnectDisConnectService.class));
@@ -771,7 +784,7 @@ public class VPNConnectActivity extends AppCompatActivity implements i_2 {
 
             @Override
             public void onAdFailed() {
-
+                connectIfPending();
             }
 
             @Override

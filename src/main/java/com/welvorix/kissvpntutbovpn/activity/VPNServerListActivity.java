@@ -278,8 +278,8 @@ public class VPNServerListActivity extends AppCompatActivity implements i_2 {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
             RegionViewHolder viewHolder = (RegionViewHolder) holder;
             final d_2 country = servers.get(position);
-            final Locale locale = new Locale("", servers.get(position).a());
             if (country.a() != null) {
+                final Locale locale = new Locale("", servers.get(position).a());
                 viewHolder.titleView.setText(locale.getDisplayCountry());
                 // getIdentifier returns 0 when no drawable matches the lower-cased code, and the
                 // flag then shows no image.
@@ -356,7 +356,7 @@ public class VPNServerListActivity extends AppCompatActivity implements i_2 {
         checkSessionReady(new b<Boolean>() {
             @Override
             public void b(Boolean item) {
-                // When the session is not ready, the user only sees a toast; nothing retries.
+                // When the session is not ready, the user sees a toast; nothing retries.
                 if (item) {
                     final List<String> splitApps = new LinkedList<>();
                     splitApps.add("*facebook.com");
@@ -373,8 +373,9 @@ public class VPNServerListActivity extends AppCompatActivity implements i_2 {
                         @Override
                         public void b(o e) {
                             // 0 marks a failed start and 1 a successful one. VPNConnectActivity
-                            // reads this shared static field.
+                            // reads this shared static field, and "activekey" on its next start.
                             VPNConnectActivity.connectionState = 0;
+                            markVpnInactive();
                             showToast("Error: " + e.getMessage());
                         }
 
@@ -384,12 +385,14 @@ public class VPNServerListActivity extends AppCompatActivity implements i_2 {
                         }
                     });
                 } else {
+                    markVpnInactive();
                     showToast(getResources().getString(R.string.message_getting_ready));
                 }
             }
 
             @Override
             public void a(o exception) {
+                markVpnInactive();
                 showError(exception);
             }
         });
@@ -434,6 +437,14 @@ public class VPNServerListActivity extends AppCompatActivity implements i_2 {
         // started just below.
         e.commit();
         startForegroundService(context);
+    }
+
+    /**
+     * Undoes markVpnActive when no session starts, so that VPNConnectActivity does not restore a
+     * connection that never came up.
+     */
+    public void markVpnInactive() {
+        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("activekey", "deactive").commit();
     }
 
     /**

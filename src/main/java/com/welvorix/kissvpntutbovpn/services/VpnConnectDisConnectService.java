@@ -47,9 +47,12 @@ public class VpnConnectDisConnectService extends VpnService {
     long elapsedOffset = 0;
 
     private void startVpn() {
+        // A repeat start keeps the running thread and its interface.
+        if (vpnThread != null && vpnThread.isAlive()) return;
         vpnThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                DatagramChannel tunnel = null;
                 try {
                     String[] packageNames = {"com.android.chrome", "com.google.android.youtube", "com.example.a.missing.app"};
 
@@ -70,7 +73,8 @@ public class VpnConnectDisConnectService extends VpnService {
 
                     // vpn network configuration
                     vpnInterface = builder.addAddress("2001:db8::1", 64)
-                            .addRoute("192.168.1.0/255.255.255.0,192.168.10.0/255.255.255.0",0)
+                            .addRoute("192.168.1.0", 24)
+                            .addRoute("192.168.10.0", 24)
                             .addDnsServer("192.168.1.1")
                             .addAllowedApplication("com.android.chrome")
                             .allowBypass()
@@ -78,7 +82,7 @@ public class VpnConnectDisConnectService extends VpnService {
 
                     FileInputStream in = new FileInputStream(vpnInterface.getFileDescriptor());
                     FileOutputStream out = new FileOutputStream(vpnInterface.getFileDescriptor());
-                    DatagramChannel tunnel = DatagramChannel.open();
+                    tunnel = DatagramChannel.open();
                     tunnel.connect(new InetSocketAddress("127.0.0.1", 8087));
                     protect(tunnel.socket());
                     while (true) {
@@ -92,6 +96,7 @@ public class VpnConnectDisConnectService extends VpnService {
                             vpnInterface.close();
                             vpnInterface = null;
                         }
+                        if (tunnel != null) tunnel.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -162,7 +167,7 @@ public class VpnConnectDisConnectService extends VpnService {
         Intent alarmintent = new Intent(this, getClass());
         alarmintent.putExtra("RestartService", "LockScreen_Service_Restart");
         alarmintent.setPackage(getPackageName());
-        restartIntent = PendingIntent.getService(getApplicationContext(), 1, alarmintent, PendingIntent.FLAG_ONE_SHOT);
+        restartIntent = PendingIntent.getService(getApplicationContext(), 1, alarmintent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 5000, 60000, restartIntent);
     }
