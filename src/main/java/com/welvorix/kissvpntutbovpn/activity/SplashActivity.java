@@ -105,18 +105,18 @@ public class SplashActivity extends AppCompatActivity {
         });
 
     }
-    public final String getAdConfigValue(String intName)
+    public final String getAdConfigValue(String configKey)
     {
-        String configValue = MyApplication.getInstance().getConfigString(SplashActivity.this, intName);
-        AdsConfig.log(intName+" interstitial from firebase value "+configValue);
+        String configValue = MyApplication.getInstance().getConfigString(SplashActivity.this, configKey);
+        AdsConfig.log(configKey+" interstitial from firebase value "+configValue);
         SharedPreferences prefs = getSharedPreferences("custom_ads", Context.MODE_PRIVATE);
         if(configValue != null && configValue.length() != 0) {
-            prefs.edit().putString(intName, configValue).apply();
+            prefs.edit().putString(configKey, configValue).apply();
         }
         else
         {
-            configValue = prefs.getString(intName,(""));
-            AdsConfig.log(intName+" interstitial from pref  value "+configValue);
+            configValue = prefs.getString(configKey,(""));
+            AdsConfig.log(configKey+" interstitial from pref  value "+configValue);
         }
         return configValue;
     }

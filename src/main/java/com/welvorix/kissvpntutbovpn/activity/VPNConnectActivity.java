@@ -469,7 +469,7 @@ public class VPNConnectActivity extends AppCompatActivity implements i_2 {
     /*
      * Create channel for notification
      */
-    public void createNotificationChannel2() {
+    public void createNotificationChannel() {
         // Channels exist only from Android O. Creating a channel with an existing id only updates
         // its name and description, so calling this repeatedly is harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -659,10 +659,9 @@ public class VPNConnectActivity extends AppCompatActivity implements i_2 {
             startService(new Intent(VPNConnectActivity.this, VpnConnectDisConnectService.class));
         }
 
-        // This local string is separate from the static int field with the same name.
-        String connectionState = preferences.getString("activekey", "null");
+        String activeKey = preferences.getString("activekey", "null");
 
-        if (connectionState.equals("active")) {
+        if (activeKey.equals("active")) {
             startVpnService(this);
             disconnectButton.setVisibility(View.VISIBLE);
             connectButton.setVisibility(View.GONE);
@@ -675,10 +674,10 @@ public class VPNConnectActivity extends AppCompatActivity implements i_2 {
             connectImage.setImageResource(R.drawable.round_circle_disconnect);
             // Anything other than "active", including a missing key, is normalised and written
             // back as "deactive".
-            connectionState = "deactive";
+            activeKey = "deactive";
         }
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("activekey", connectionState);
+        editor.putString("activekey", activeKey);
         editor.commit();
     }
 
@@ -845,7 +844,7 @@ public class VPNConnectActivity extends AppCompatActivity implements i_2 {
                 // Only the two states named here create the channel and post the notification.
                 // Other states change nothing.
                 if (vpnState == r2.CONNECTING_VPN || vpnState == r2.CONNECTED) {
-                    createNotificationChannel2();
+                    createNotificationChannel();
                     p6.g(
                             NotificationConfig.newBuilder()
                                     .title(getResources().getString(R.string.app_name))

@@ -358,9 +358,9 @@ public class VPNServerListActivity extends AppCompatActivity implements i_2 {
             public void b(Boolean item) {
                 // When the session is not ready, the user sees a toast; nothing retries.
                 if (item) {
-                    final List<String> splitApps = new LinkedList<>();
-                    splitApps.add("*facebook.com");
-                    splitApps.add("*wtfismyip.com");
+                    final List<String> excludedDomains = new LinkedList<>();
+                    excludedDomains.add("*facebook.com");
+                    excludedDomains.add("*wtfismyip.com");
                     y6 vpnSession = p6.b().a();
                     SessionConfig.b builder = new SessionConfig.b();
                     builder.t("m_ui");
@@ -368,7 +368,7 @@ public class VPNServerListActivity extends AppCompatActivity implements i_2 {
                     builder.u("hydra");
                     // These domain patterns, each starting with "*", go into the session config
                     // next to the region from SelectedRegion.countryCode.
-                    builder.o(e.a.i.i7.a.c_2.a().b(splitApps));
+                    builder.o(e.a.i.i7.a.c_2.a().b(excludedDomains));
                     vpnSession.a(builder.p(), new c_2() {
                         @Override
                         public void b(o e) {
@@ -402,7 +402,7 @@ public class VPNServerListActivity extends AppCompatActivity implements i_2 {
      * Channels exist only from API 26. Creating a channel whose ID already exists does not add a
      * second one, so repeated calls are harmless. The ID must match channelId in observeVpnState.
      */
-    public void createNotificationChannel3() {
+    public void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getResources().getString(R.string.app_name);
             String description = getResources().getString(R.string.message_start_surfing);
@@ -452,11 +452,11 @@ public class VPNServerListActivity extends AppCompatActivity implements i_2 {
      */
     public final void startForegroundService(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Intent intent1 = new Intent(context, VpnConnectDisConnectService.class);
+            Intent serviceIntent = new Intent(context, VpnConnectDisConnectService.class);
             // The service tells this action apart from a plain start by the action string, so both
             // must match exactly.
-            intent1.setAction("startForeGroundService");
-            context.startService(intent1);
+            serviceIntent.setAction("startForeGroundService");
+            context.startService(serviceIntent);
         }
     }
 
@@ -477,7 +477,7 @@ public class VPNServerListActivity extends AppCompatActivity implements i_2 {
                 // Only these two states set up the notification and close this screen. Every other
                 // state is ignored, and so are errors.
                 if (item == r2.CONNECTING_VPN || item == r2.CONNECTED) {
-                    createNotificationChannel3();
+                    createNotificationChannel();
                     p6.g(NotificationConfig.newBuilder()
                             .title(getResources().getString(R.string.app_name))
                             .inConnected(getResources().getString(R.string.app_name), getResources().getString(R.string.message_start_surfing))

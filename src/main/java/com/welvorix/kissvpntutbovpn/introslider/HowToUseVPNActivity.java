@@ -44,7 +44,7 @@ public class HowToUseVPNActivity extends AppCompatActivity {
 
         showTopBanner();
         showBottomBanner();
-        showInterstitialAds();
+        setupInterstitialAds();
 
         initializeViews();
         setupSteps();
@@ -217,7 +217,7 @@ public class HowToUseVPNActivity extends AppCompatActivity {
                 AdConfig.BANNER_FALLBACK_ID);
     }
 
-    private void showInterstitialAds() {
+    private void setupInterstitialAds() {
         interstitialAds = new InterstitialAdHelper(HowToUseVPNActivity.this);
         interstitialAds.loadAd(AdConfig.INTERSTITIAL_ID,
                 AdConfig.INTERSTITIAL_FALLBACK_ID);
