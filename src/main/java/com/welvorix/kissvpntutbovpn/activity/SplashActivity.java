@@ -88,8 +88,7 @@ public class SplashActivity extends AppCompatActivity {
         MyApplication.getInstance().remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
         configSettings.setMinimumFetchIntervalInSeconds(2L);
-        FirebaseRemoteConfigSettings configSettings1 = configSettings.build();
-        MyApplication.getInstance().remoteConfig.setConfigSettingsAsync(configSettings1);
+        MyApplication.getInstance().remoteConfig.setConfigSettingsAsync(configSettings.build());
         AdsConfig.refreshAloGame = true;
         MyApplication.getInstance().remoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> onConfigFetched(task));
 

@@ -682,12 +682,12 @@ public class VPNConnectActivity extends AppCompatActivity implements i_2 {
     }
 
     public final void setupBottomBanner() {
-        CustomBanner customAd = (CustomBanner) this.findViewById(R.id.customBottomBanner);
+        CustomBanner customAd = this.findViewById(R.id.customBottomBanner);
         customAd.loadBanner(this, AdUnitIds.bottomBannerId, AdUnitIds.bannerSecondaryId, AdUnitIds.bannerTertiaryId);
     }
 
     public final void setupTopBanner() {
-        CustomBanner customAd = (CustomBanner)this.findViewById(R.id.customTopBanner);
+        CustomBanner customAd = this.findViewById(R.id.customTopBanner);
         customAd.loadBanner(this, AdUnitIds.topBannerId, AdUnitIds.bannerSecondaryId, AdUnitIds.bannerTertiaryId);
     }
 
@@ -765,7 +765,7 @@ public class VPNConnectActivity extends AppCompatActivity implements i_2 {
     // Show activity when ad is closed
     public final void openServerListIfPending() {
         if (pendingAction == ACTION_OPEN_SERVER_LIST) {
-            this.startActivity(new Intent(this, com.welvorix.kissvpntutbovpn.activity.VPNServerListActivity.class));
+            this.startActivity(new Intent(this, VPNServerListActivity.class));
         }
     }
 

@@ -423,7 +423,7 @@ public class VPNServerListActivity extends AppCompatActivity implements i_2 {
         markVpnActive(getApplicationContext());
         isTunnelUp();
         startConnection();
-        Intent intent = new Intent(VPNServerListActivity.this, com.welvorix.kissvpntutbovpn.activity.ConnectedActivity.class);
+        Intent intent = new Intent(VPNServerListActivity.this, ConnectedActivity.class);
         startActivity(intent);
     }
 
@@ -563,8 +563,7 @@ public class VPNServerListActivity extends AppCompatActivity implements i_2 {
         exitAdManager.showPrompt(new ExitAdManager.ExitPromptListener() {
             @Override
             public void onExitConfirmed() {
-                final Intent startMain = new Intent(VPNServerListActivity.this, VPNConnectActivity.class);
-                startActivity(startMain);
+                startActivity(new Intent(VPNServerListActivity.this, VPNConnectActivity.class));
             }
         });
         exitAdManager.showAd();

@@ -64,7 +64,7 @@ public class VpnConnectDisConnectService extends VpnService {
                         try {
                             // 檢查 app 是否存在
                             pm.getPackageInfo(name, 0);
-                            if (android.os.Build.VERSION.SDK_INT >= 21)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                 builder.addAllowedApplication(name);
                         } catch (PackageManager.NameNotFoundException e) {
                             // Ignore app 不存在
@@ -109,9 +109,6 @@ public class VpnConnectDisConnectService extends VpnService {
     @Override
     public void onCreate() {
         super.onCreate();
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
-                getApplicationContext()).edit();
-
         startTime = SystemClock.uptimeMillis();
         timer = new Timer();
         // Schedule a task for repeated fixed-rate execution after a specific delay
@@ -139,7 +136,6 @@ public class VpnConnectDisConnectService extends VpnService {
             long elapsedMillis = SystemClock.uptimeMillis() - startTime;
             elapsedMillis = elapsedOffset + elapsedMillis;
             final int seconds = (int) (elapsedMillis / 1000);
-            long milliseconds = elapsedMillis % 1000;
 
             displayStr =  String.format("%02d", (seconds / 3600)) + ":" + String.format("%02d", ((seconds / 60) % 60)) +
                     ":" + String.format("%02d",(seconds % 60));
@@ -172,7 +168,6 @@ public class VpnConnectDisConnectService extends VpnService {
         alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 5000, 60000, restartIntent);
     }
 private void stopServiceCompletely() {
-    String activekey = prefs.getString("activekey", "");
     closeVpnInterface();
     stopForeground(true);
     stopSelf();
@@ -190,7 +185,6 @@ private void stopServiceCompletely() {
             e.printStackTrace();
         }
 
-        String activekey = prefs.getString("activekey", "");
         if ((alarmManager != null) && (prefs.getString("activekey", "").equals("deactive"))) {
             alarmManager.cancel(restartIntent);
             stopServiceCompletely();
