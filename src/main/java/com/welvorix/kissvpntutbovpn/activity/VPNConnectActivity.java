@@ -218,7 +218,7 @@ public class VPNConnectActivity extends AppCompatActivity implements i_2 {
             }
         });
 
-        countryFlagImage.setOnClickListener(view -> onConnectClicked());
+        countryFlagImage.setOnClickListener(view -> onCountryFlagClicked());
     }
 
     /*
@@ -238,7 +238,7 @@ public class VPNConnectActivity extends AppCompatActivity implements i_2 {
     /*
      * Open server list on button click
      */
-    public void onConnectClicked() {
+    public void onCountryFlagClicked() {
 
         if (!NetworkChecker.isNetworkAvailable(VPNConnectActivity.this)) {
             showNoConnectionDialog();
@@ -323,10 +323,10 @@ public class VPNConnectActivity extends AppCompatActivity implements i_2 {
             }
 
             @Override
-            public void b(Boolean aBoolean) {
+            public void b(Boolean ready) {
                 // False means the session is not ready: a toast is shown, no session is started and
                 // the screen goes back to disconnected.
-                if (aBoolean) {
+                if (ready) {
                     LinkedList<String> excludedDomains = new LinkedList<>();
                     excludedDomains.add("*facebook.com");
                     excludedDomains.add("*wtfismyip.com");

@@ -355,9 +355,9 @@ public class VPNServerListActivity extends AppCompatActivity implements i_2 {
     public void startConnection() {
         checkSessionReady(new b<Boolean>() {
             @Override
-            public void b(Boolean item) {
+            public void b(Boolean ready) {
                 // When the session is not ready, the user sees a toast; nothing retries.
-                if (item) {
+                if (ready) {
                     final List<String> excludedDomains = new LinkedList<>();
                     excludedDomains.add("*facebook.com");
                     excludedDomains.add("*wtfismyip.com");
@@ -473,10 +473,10 @@ public class VPNServerListActivity extends AppCompatActivity implements i_2 {
     public final void observeVpnState() {
         p6.f(new b<r2>() {
             @Override
-            public void b(r2 item) {
+            public void b(r2 vpnState) {
                 // Only these two states set up the notification and close this screen. Every other
                 // state is ignored, and so are errors.
-                if (item == r2.CONNECTING_VPN || item == r2.CONNECTED) {
+                if (vpnState == r2.CONNECTING_VPN || vpnState == r2.CONNECTED) {
                     createNotificationChannel();
                     p6.g(NotificationConfig.newBuilder()
                             .title(getResources().getString(R.string.app_name))
